@@ -50,7 +50,7 @@ class NotebookViewModel(
                 // copy keeps message and the other fields, so a pending message survives a list
                 // refresh.
                 _state.value = _state.value.copy(
-                    notes = filtered,
+                    visibleNotes = filtered,
                     allNotes = notes,
                     selectedKind = kind,
                     query = q

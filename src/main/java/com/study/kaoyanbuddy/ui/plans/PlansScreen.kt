@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
@@ -57,7 +56,6 @@ import com.study.kaoyanbuddy.data.PlanProgress
 import com.study.kaoyanbuddy.data.db.entity.StudyPlanEntity
 import com.study.kaoyanbuddy.ui.KaoyanViewModelFactory
 import com.study.kaoyanbuddy.ui.theme.planColors
-import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -65,10 +63,14 @@ import java.time.ZoneId
 @Composable
 fun PlansRoute(factory: KaoyanViewModelFactory) {
     val vm: PlansViewModel = viewModel(factory = factory)
-    val state by vm.state.collectAsState()
-    var editing by remember { mutableStateOf<StudyPlanEntity?>(null) }
-    var creating by remember { mutableStateOf(false) }
-    var deleteTarget by remember { mutableStateOf<StudyPlanEntity?>(null) }
+    val uiState = vm.state.collectAsState()
+    val state by uiState
+    val editingState = remember { mutableStateOf<StudyPlanEntity?>(null) }
+    val creatingState = remember { mutableStateOf(false) }
+    val deleteTargetState = remember { mutableStateOf<StudyPlanEntity?>(null) }
+    var editing by editingState
+    var creating by creatingState
+    val deleteTarget by deleteTargetState
 
     // The sheet is open whenever either flag is set. Every close path clears both together, so
     // neither can leave it half open.
@@ -84,10 +86,7 @@ fun PlansRoute(factory: KaoyanViewModelFactory) {
     Scaffold(
         floatingActionButton = {
             FloatingActionButton(
-                onClick = {
-                    editing = null
-                    creating = true
-                },
+                onClick = NewPlanClick(creatingState, editingState),
                 shape = CircleShape,
                 containerColor = MaterialTheme.colorScheme.primary,
                 contentColor = MaterialTheme.colorScheme.onPrimary
@@ -103,30 +102,14 @@ fun PlansRoute(factory: KaoyanViewModelFactory) {
                 .padding(padding)
                 .padding(horizontal = 18.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
-            contentPadding = PaddingValues(top = 12.dp, bottom = 110.dp)
-        ) {
-            // Each row is a PlanProgress. Edit and delete act on its plan entity, and toggle
-            // passes that entity to the view model.
-            items(state.plans) { item ->
-                PlanCard(
-                    progress = item,
-                    onEdit = {
-                        editing = item.plan
-                        creating = false
-                    },
-                    onDelete = { deleteTarget = item.plan },
-                    onToggleToday = { vm.toggleToday(item.plan) }
-                )
-            }
-        }
+            contentPadding = PaddingValues(top = 12.dp, bottom = 110.dp),
+            content = PlansLazyColumnContent(uiState, editingState, creatingState, deleteTargetState, vm)
+        )
     }
 
     if (openSheet) {
         ModalBottomSheet(
-            onDismissRequest = {
-                editing = null
-                creating = false
-            },
+            onDismissRequest = ClearEditorAction(editingState, creatingState),
             sheetState = sheetState,
             shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp)
         ) {
@@ -143,10 +126,7 @@ fun PlansRoute(factory: KaoyanViewModelFactory) {
                         creating = false
                     }
                 },
-                onClose = {
-                    editing = null
-                    creating = false
-                }
+                onClose = ClearEditorAction(editingState, creatingState)
             )
         }
     }
@@ -155,17 +135,12 @@ fun PlansRoute(factory: KaoyanViewModelFactory) {
     // the target, which closes the dialog.
     deleteTarget?.let { target ->
         AlertDialog(
-            onDismissRequest = { deleteTarget = null },
+            onDismissRequest = ClearDeleteTargetAction(deleteTargetState),
             confirmButton = {
-                TextButton(
-                    onClick = {
-                        vm.deletePlan(target)
-                        deleteTarget = null
-                    }
-                ) { Text("删除") }
+                TextButton(onClick = DeletePlanAction(vm, target, deleteTargetState)) { Text("删除") }
             },
             dismissButton = {
-                TextButton(onClick = { deleteTarget = null }) { Text("取消") }
+                TextButton(onClick = ClearDeleteTargetAction(deleteTargetState)) { Text("取消") }
             },
             title = { Text("删除计划？") },
             text = {
@@ -176,7 +151,7 @@ fun PlansRoute(factory: KaoyanViewModelFactory) {
 }
 
 @Composable
-private fun PlanCard(
+internal fun PlanCard(
     progress: PlanProgress,
     onEdit: () -> Unit,
     onDelete: () -> Unit,
@@ -250,7 +225,7 @@ private fun PlanCard(
             )
             Spacer(Modifier.size(8.dp))
             LinearProgressIndicator(
-                progress = { progress.ratio },
+                progress = PlanCardRatio(progress),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(8.dp)
@@ -296,7 +271,7 @@ private fun PlanCard(
                     )
                 }
             ) {
-                Text(if (today) "今日已完成" else "标记今日完成")
+                PlanCardButtonContent(today)
             }
         }
     }
@@ -326,9 +301,10 @@ private fun PlanEditorSheet(
     var title by remember(initial?.id) { mutableStateOf(initial?.title ?: "") }
     var detail by remember(initial?.id) { mutableStateOf(initial?.detail ?: "") }
     // A new plan starts today, read in the system default zone.
-    var startEpochDay by remember(initial?.id) {
+    val startEpochDayState = remember(initial?.id) {
         mutableLongStateOf(initial?.startEpochDay ?: LocalDate.now().toEpochDay())
     }
+    val startEpochDay by startEpochDayState
     var totalDays by remember(initial?.id) {
         mutableIntStateOf(
             initial?.let { (it.endEpochDay - it.startEpochDay + 1).toInt() } ?: 30
@@ -341,7 +317,8 @@ private fun PlanEditorSheet(
         mutableIntStateOf(initial?.colorIndex ?: 0)
     }
     // Not keyed by plan id; it only tracks whether the picker dialog is open.
-    var showDatePicker by remember { mutableStateOf(false) }
+    val showDatePickerState = remember { mutableStateOf(false) }
+    var showDatePicker by showDatePickerState
 
     if (showDatePicker) {
         // The start day is turned into millis at local midnight in the system zone. The confirm
@@ -353,22 +330,12 @@ private fun PlanEditorSheet(
                 .toEpochMilli()
         )
         DatePickerDialog(
-            onDismissRequest = { showDatePicker = false },
+            onDismissRequest = DatePickerDismiss(showDatePickerState),
             confirmButton = {
-                TextButton(
-                    onClick = {
-                        pickerState.selectedDateMillis?.let { ms ->
-                            startEpochDay = Instant.ofEpochMilli(ms)
-                                .atZone(zone)
-                                .toLocalDate()
-                                .toEpochDay()
-                        }
-                        showDatePicker = false
-                    }
-                ) { Text("确定") }
+                TextButton(onClick = DatePickerConfirm(pickerState, zone, startEpochDayState, showDatePickerState)) { Text("确定") }
             },
             dismissButton = {
-                TextButton(onClick = { showDatePicker = false }) { Text("取消") }
+                TextButton(onClick = DatePickerDismiss(showDatePickerState)) { Text("取消") }
             }
         ) {
             DatePicker(pickerState)
