@@ -4,11 +4,36 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.study.kaoyanbuddy.data.StudyRepository
+import com.study.kaoyanbuddy.data.db.KaoyanDatabase
 import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
+
+/** Forgets the database of an earlier test, whose instance outlives it in Robolectric's reused class loader. */
+fun freshDatabase() = KaoyanDatabase::class.java.getDeclaredField("instance").run {
+    isAccessible = true
+    set(null, null)
+}
+
+/** Starts [MainActivity] on a fresh database. */
+abstract class AppTestBase {
+    @get:Rule(order = 0) val freshDatabaseRule = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                freshDatabase()
+                base.evaluate()
+            }
+        }
+    }
+
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+}
 
 /** Taps a bottom-bar tab. */
 fun ComposeTestRule.openTab(label: String) {
