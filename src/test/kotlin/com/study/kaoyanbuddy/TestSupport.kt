@@ -43,6 +43,11 @@ fun ComposeTestRule.openTab(label: String) {
 
 fun repository() = StudyRepository(ApplicationProvider.getApplicationContext())
 
+/** Waits, running the main thread's work, until [check] holds. */
+fun ComposeTestRule.eventually(check: () -> Boolean) = waitUntil(5_000) {
+    waitForIdle()
+    check()
+}
+
 /** Waits until the database answers [check] with true, as the app writes on Room's threads. */
-fun ComposeTestRule.waitForData(check: suspend StudyRepository.() -> Boolean) =
-    waitUntil(5_000) { runBlocking { repository().check() } }
+fun ComposeTestRule.waitForData(check: suspend StudyRepository.() -> Boolean) = eventually { runBlocking { repository().check() } }
