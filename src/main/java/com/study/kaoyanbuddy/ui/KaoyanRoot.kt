@@ -45,7 +45,9 @@ fun KaoyanRoot(app: Application, openRoute: String? = null) {
             navController = navController,
         )
     }
-    LaunchedEffect(openRoute) { openRoute?.let { navController.navigate(it) } }
+    // The graph is set once the NavHost has composed, which the first back stack entry shows.
+    val graphSet = entry != null
+    LaunchedEffect(graphSet) { if (graphSet) openRoute?.let { navController.navigate(it) } }
     Scaffold(
         bottomBar = {
             NavigationBar {
