@@ -33,6 +33,10 @@ class TimerTest : AppTestBase() {
         rule.onNodeWithText("计划A").performClick()
         rule.onNodeWithText("开始").performClick()
         assertEquals(1, notifications.allNotifications.size)
+        rule.openTab("统计")
+        rule.openTab("首页")
+        rule.onNodeWithText("开始专注").performClick()
+        rule.onNodeWithText("暂停").assertExists()
         ShadowSystemClock.advanceBy(Duration.ofMinutes(25))
         rule.onNodeWithText("结束").performClick()
         rule.eventually { rule.onAllNodesWithText("今日学习 25 分钟").fetchSemanticsNodes().isNotEmpty() }

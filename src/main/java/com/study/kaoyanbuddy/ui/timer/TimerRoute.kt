@@ -3,6 +3,7 @@ package com.study.kaoyanbuddy.ui.timer
 import android.app.Application
 import android.app.NotificationManager
 import android.os.SystemClock
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -24,6 +25,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -125,7 +127,8 @@ class TimerViewModel(
 
 @Composable
 fun TimerRoute(factory: KaoyanViewModelFactory, openHome: () -> Unit) {
-    val vm: TimerViewModel = viewModel(factory = factory)
+    // Held by the activity, so a running timer outlasts a trip to another tab.
+    val vm: TimerViewModel = viewModel(LocalContext.current as ComponentActivity, factory = factory)
     val state by vm.state.collectAsState()
     val plans by vm.plans.collectAsState()
     var now by remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
