@@ -20,9 +20,9 @@ class DatabaseTest {
             db.execSQL("CREATE TABLE study_session (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, planId INTEGER, dateEpochDay INTEGER NOT NULL, startedAtMillis INTEGER NOT NULL, minutes INTEGER NOT NULL)")
             db.execSQL("CREATE TABLE note (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, kind TEXT NOT NULL, title TEXT NOT NULL, body TEXT NOT NULL, subjectTag TEXT NOT NULL, knowledgeTags TEXT NOT NULL, createdAtMillis INTEGER NOT NULL, updatedAtMillis INTEGER NOT NULL)")
             db.execSQL("CREATE TABLE checkin (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, dateEpochDay INTEGER NOT NULL, note TEXT NOT NULL, createdAtMillis INTEGER NOT NULL)")
-            db.execSQL("INSERT INTO study_session VALUES (1, NULL, 20000, 0, 45)")
-            db.execSQL("INSERT INTO note VALUES (1, 'WRONG', '极限', '洛必达', '数学', '极限', 0, 0)")
-            db.execSQL("INSERT INTO checkin VALUES (1, 20000, '', 0)")
+            db.execSQL("INSERT INTO study_session VALUES (?, ?, ?, ?, ?)", arrayOf(1, null, 20000, 0, 45))
+            db.execSQL("INSERT INTO note VALUES (?, ?, ?, ?, ?, ?, ?, ?)", arrayOf(1, "WRONG", "极限", "洛必达", "数学", "极限", 0, 0))
+            db.execSQL("INSERT INTO checkin VALUES (?, ?, ?, ?)", arrayOf(1, 20000, "", 0))
             db.version = 1
         }
         val repository = repository()
