@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class PlansTest : AppTestBase() {
@@ -42,6 +43,9 @@ class PlansTest : AppTestBase() {
         rule.waitUntil(5_000) { rule.onAllNodesWithText("进度 0/30 天 · 0%").fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithText("数学一轮").performClick()
+        rule.onNodeWithText("选择").performClick()
+        rule.onNodeWithText("确定").performClick()
+        rule.onNodeWithText("开始日期：${LocalDate.now()}").assertExists()
         field("总天数（自开始日起计）").performTextReplacement("")
         field("总天数（自开始日起计）").performTextReplacement("abc")
         field("标题").performTextReplacement("数学二轮")

@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
+import java.util.TimeZone
 
 /** Forgets the database of an earlier test, whose instance outlives it in Robolectric's reused class loader. */
 fun freshDatabase() = KaoyanDatabase::class.java.getDeclaredField("instance").run {
@@ -21,13 +22,15 @@ fun freshDatabase() = KaoyanDatabase::class.java.getDeclaredField("instance").ru
     set(null, null)
 }
 
-/** Starts [MainActivity] on a fresh database. */
+/** Starts [MainActivity] on a fresh database, in a zone behind UTC, where the date pickers' UTC days differ from local ones. */
 abstract class AppTestBase {
     @get:Rule(order = 0) val freshDatabaseRule = TestRule { base, _ ->
         object : Statement() {
             override fun evaluate() {
                 freshDatabase()
-                base.evaluate()
+                val zone = TimeZone.getDefault()
+                TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+                try { base.evaluate() } finally { TimeZone.setDefault(zone) }
             }
         }
     }

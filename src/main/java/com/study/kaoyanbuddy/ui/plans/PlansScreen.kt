@@ -57,7 +57,7 @@ import com.study.kaoyanbuddy.data.db.entity.StudyPlanEntity
 import com.study.kaoyanbuddy.ui.KaoyanViewModelFactory
 import com.study.kaoyanbuddy.ui.theme.planColors
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.ZoneOffset
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -294,9 +294,8 @@ private fun PlanEditorSheet(
     ) -> Unit,
     onClose: () -> Unit
 ) {
-    // Read on every composition, so picker conversions and the default start day follow the
-    // current system zone.
-    val zone = ZoneId.systemDefault()
+    // The date picker works in UTC days, so its millis are converted in UTC.
+    val zone = ZoneOffset.UTC
     // Keyed by plan id so the fields reset when a different plan is opened.
     var title by remember(initial?.id) { mutableStateOf(initial?.title ?: "") }
     var detail by remember(initial?.id) { mutableStateOf(initial?.detail ?: "") }
@@ -321,8 +320,8 @@ private fun PlanEditorSheet(
     var showDatePicker by showDatePickerState
 
     if (showDatePicker) {
-        // The start day is turned into millis at local midnight in the system zone. The confirm
-        // button reads the selection back with the same zone.
+        // The start day is turned into millis at UTC midnight. The confirm button reads the
+        // selection back with the same zone.
         val pickerState = rememberDatePickerState(
             initialSelectedDateMillis = LocalDate.ofEpochDay(startEpochDay)
                 .atStartOfDay(zone)

@@ -3,7 +3,7 @@ package com.study.kaoyanbuddy.ui.settings
 import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.MutableState
 import java.time.Instant
-import java.time.ZoneId
+import java.time.ZoneOffset
 
 internal class SettingsExamDatePickerConfirm(
     private val pickerState: DatePickerState,
@@ -15,7 +15,7 @@ internal class SettingsExamDatePickerConfirm(
         pickerState.selectedDateMillis?.let { millis ->
             vm.setExamDay(
                 Instant.ofEpochMilli(millis)
-                    .atZone(ZoneId.systemDefault())
+                    .atZone(ZoneOffset.UTC)
                     .toLocalDate()
                     .toEpochDay()
             )

@@ -36,7 +36,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.study.kaoyanbuddy.ui.KaoyanViewModelFactory
 import com.study.kaoyanbuddy.ui.SectionCard
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.ZoneOffset
 
 fun copyToClipboard(ctx: Context, label: String, text: String) {
     ctx.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText(label, text))
@@ -86,7 +86,7 @@ fun SettingsRoute(factory: KaoyanViewModelFactory, onOpenNotebook: () -> Unit) {
     if (showExamPicker.value) {
         val pickerState = rememberDatePickerState(
             initialSelectedDateMillis = state.value.examDay?.let {
-                LocalDate.ofEpochDay(it).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                LocalDate.ofEpochDay(it).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
             },
         )
         DatePickerDialog(
