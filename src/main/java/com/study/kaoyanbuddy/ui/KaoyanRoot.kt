@@ -37,7 +37,7 @@ fun KaoyanRoot(app: Application, openRoute: String? = null) {
     val factory = remember { KaoyanViewModelFactory(app) }
     val entry by navController.currentBackStackEntryAsState()
     val graph = remember {
-        KaoyanRootKt_KaoyanRoot_4_1(
+        KaoyanNavGraph(
             factory = factory,
             openTimer = { navController.navigate("timer") },
             openPlans = { navController.navigate("plans") },

@@ -14,21 +14,21 @@ import com.study.kaoyanbuddy.ui.timer.TimerRoute
  * Builds the navigation graph; every destination shares one factory, and only stats and settings
  * navigate through navController directly.
  */
-class KaoyanRootKt_KaoyanRoot_4_1(
+class KaoyanNavGraph(
     private val factory: KaoyanViewModelFactory,
     private val openTimer: () -> Unit,
     private val openPlans: () -> Unit,
     private val openHome: () -> Unit,
     private val navController: NavHostController
-) : Function1<NavGraphBuilder, Unit> {
-  override fun invoke(NavHost: NavGraphBuilder) {
-    NavHost.composable("home") { HomeRoute(factory, openTimer, openPlans) }
-    NavHost.composable("plans") { PlansRoute(factory) }
-    NavHost.composable("timer") { TimerRoute(factory, openHome) }
+) : (NavGraphBuilder) -> Unit {
+  override fun invoke(graph: NavGraphBuilder) {
+    graph.composable("home") { HomeRoute(factory, openTimer, openPlans) }
+    graph.composable("plans") { PlansRoute(factory) }
+    graph.composable("timer") { TimerRoute(factory, openHome) }
     // This "notebook" string must match the route registered below; stats and settings both push
     // it with a plain navigate call.
-    NavHost.composable("stats") { StatsRoute(factory, { navController.navigate("notebook") }) }
-    NavHost.composable("notebook") { NotebookRoute(factory) }
-    NavHost.composable("settings") { SettingsRoute(factory) { navController.navigate("notebook") } }
+    graph.composable("stats") { StatsRoute(factory, { navController.navigate("notebook") }) }
+    graph.composable("notebook") { NotebookRoute(factory) }
+    graph.composable("settings") { SettingsRoute(factory) { navController.navigate("notebook") } }
   }
 }
