@@ -1,5 +1,3 @@
-@file:JvmName("NotebookViewModelKt")
-
 package com.study.kaoyanbuddy.ui.notebook
 
 /**
