@@ -6,7 +6,7 @@ import com.study.kaoyanbuddy.data.db.entity.StudyNoteEntity
 internal class NotebookRouteDismissEditor(
     private val editorNote: MutableState<StudyNoteEntity?>,
     private val creatingKind: MutableState<String?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Same reset as the save action, but nothing is passed to the view model.
         editorNote.value = null

@@ -14,7 +14,7 @@ internal class NotebookRouteLazyColumn(
     private val vm: NotebookViewModel,
     private val previewImages: MutableState<List<String>>,
     private val previewIndex: MutableIntState,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // Read here, so a change to visibleNotes reruns this block, and every item lambda indexes
         // into this same list.

@@ -7,7 +7,7 @@ internal class NotebookRouteSaveAction(
     private val vm: NotebookViewModel,
     private val editorNote: MutableState<StudyNoteEntity?>,
     private val creatingKind: MutableState<String?>,
-) : Function2<StudyNoteEntity, List<String>, Unit> {
+) : (StudyNoteEntity, List<String>) -> Unit {
     override fun invoke(entity: StudyNoteEntity, removed: List<String>) {
         // Saves first, then clears both editor holders, so no note or pending kind stays set after
         // saving.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 internal class NotebookRouteSelectPreview(
     private val previewImages: MutableState<List<String>>,
     private val previewIndex: MutableIntState,
-) : Function2<List<String>, Int, Unit> {
+) : (List<String>, Int) -> Unit {
     /**
      * Sets the list and index together; idx is not checked against the list's bounds.
      */
